@@ -139,14 +139,14 @@ public class ResourceManager
 		},
 		// Bird 3
 		{
-			5f, 6.8f, 8f, 6f, 10.4f , 12.2f, 14f, 15.8f, 17.6f, 19.4f, 21.2f, 23f
+			5f, 6.8f, 8.6f, 10.4f , 12.2f, 14f, 15.8f, 17.6f, 19.4f, 21.2f, 23f
 		}
 	};
 	public float[][] staminaDecreasers = new float[][]
 	{
 		// Bird 1
 		{
-			9f, 9.5f, 8f, 8.5f, 8f, 7.5f, 7f, 6.5f, 6f, 5.5f, 5f
+			10f, 9.5f, 9f, 8.5f, 8f, 7.5f, 7f, 6.5f, 6f, 5.5f, 5f
 		},
 		// Bird 2
 		{

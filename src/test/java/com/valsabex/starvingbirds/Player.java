@@ -1,0 +1,95 @@
+package com.valsabex.starvingbirds;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.util.function.BooleanSupplier;
+
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.scene.menu.MenuScene;
+import org.robolectric.Robolectric;
+
+/** Plays the Android host's part for a started game: touches, the back key, waiting. */
+class Player {
+	final GameActivity activity;
+	final ResourceManager rm = ResourceManager.getInstance();
+
+	Player() {
+		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		waitFor(() -> SceneManager.getInstance().getCurrentSceneType() == SceneManager.SceneType.SCENE_MENU);
+	}
+
+	SceneManager.SceneType scene() {
+		return SceneManager.getInstance().getCurrentSceneType();
+	}
+
+	boolean popupUp() {
+		Scene child = SceneManager.getInstance().getCurrentScene().getChildScene();
+		return child != null && !(child instanceof MenuScene);
+	}
+
+	void touch(int action, float x, float y, long downTime) {
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		activity.getEngine().onTouch(null, event);
+		event.recycle();
+	}
+
+	void tap(float x, float y) {
+		long downTime = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, x, y, downTime);
+		touch(MotionEvent.ACTION_UP, x, y, downTime);
+		settle();
+	}
+
+	void drag(float x1, float y1, float x2, float y2) {
+		long downTime = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, x1, y1, downTime);
+		for (int i = 1; i <= 10; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, downTime);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2, downTime);
+		settle();
+	}
+
+	void back() {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	/** Lets the engine thread run for the given time while the main looper serves what it posts. */
+	void idle(double seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void settle() {
+		idle(0.3);
+	}
+
+	void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			idle(0.05);
+		}
+		assertTrue("condition not reached in 30 s", condition.getAsBoolean());
+	}
+
+	String status() {
+		return "scene=" + scene() + " popup=" + popupUp() + " bugs=" + rm.bugs + " feathers=" + rm.feathers
+				+ " maxLevel=" + rm.maxLevel + " SelectedLevel=" + rm.SelectedLevel + " selectedBird=" + rm.selectedBird
+				+ " soundMuted=" + rm.soundMuted;
+	}
+}
