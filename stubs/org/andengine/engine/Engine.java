@@ -35,7 +35,6 @@ public class Engine implements View.OnTouchListener {
 	private final VertexBufferObjectManager mVertexBufferObjectManager = new VertexBufferObjectManager();
 	private volatile Scene mScene;
 	private volatile Thread mUpdateThread;
-	private String mLastError;
 
 	public Engine(final EngineOptions pEngineOptions) {
 		mCamera = pEngineOptions.getCamera();
@@ -101,8 +100,10 @@ public class Engine implements View.OnTouchListener {
 			try {
 				onUpdate(seconds);
 			} catch (final Throwable t) {
-				if (!t.toString().equals(mLastError)) t.printStackTrace();
-				mLastError = t.toString();
+				// As on a device, an error on the update thread ends the game's updates.
+				t.printStackTrace();
+				mUpdateThread = null;
+				return;
 			}
 			try {
 				Thread.sleep(Math.max(1, TICK_MILLIS - (System.nanoTime() - now) / 1000000));

@@ -17,8 +17,8 @@ import com.badlogic.gdx.physics.box2d.Body;
  * bird's upgrade level.
  */
 public class Bird extends AnimatedSprite {
-	// Table values are scaled to impulses (N s) and torques (N m) for the body's mass in kg.
-	private static final float WING_IMPULSE_SCALE = 1f / 6f;
+	// Table values are scaled to impulses (N s) and torques (N m) for the bodies' masses in kg.
+	private static final float WING_IMPULSE_SCALE = 1f / 9f;
 	private static final float TURN_IMPULSE_SCALE = 2.5f;
 	private static final float STRAIGHTEN_TORQUE_SCALE = 3.4f;
 
@@ -58,14 +58,14 @@ public class Bird extends AnimatedSprite {
 	}
 
 	/**
-	 * Turns the bird back towards upright over the elapsed time, like a spring damped by the
-	 * bird's turning speed.
+	 * Turns the bird back towards upright over the elapsed time, like a spring; its turning is
+	 * damped by the tail.
 	 */
 	public void Straighten(float pSecondsElapsed, boolean leftWingDown, boolean rightWingDown) {
 		final ResourceManager resourceManager = ResourceManager.getInstance();
 		final int level = resourceManager.tailUpgradeLevelBird[birdType];
 		final float tilt = (float) Math.atan2(Math.sin(body.getAngle()), Math.cos(body.getAngle()));
-		final float torque = -(tilt * resourceManager.straighteningPower[birdType][level] + body.getAngularVelocity() * resourceManager.dampening[birdType][level]) * STRAIGHTEN_TORQUE_SCALE;
-		body.applyAngularImpulse(torque * pSecondsElapsed, true);
+		body.setAngularDamping(resourceManager.dampening[birdType][level]);
+		body.applyAngularImpulse(-tilt * resourceManager.straighteningPower[birdType][level] * STRAIGHTEN_TORQUE_SCALE * pSecondsElapsed, true);
 	}
 }

@@ -10,8 +10,11 @@ import android.view.MotionEvent;
 
 import java.util.function.BooleanSupplier;
 
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.menu.MenuScene;
+import org.andengine.entity.sprite.Sprite;
 import org.robolectric.Robolectric;
 
 /** Plays the Android host's part for a started game: touches, the back key, waiting. */
@@ -85,6 +88,50 @@ class Player {
 			idle(0.05);
 		}
 		assertTrue("condition not reached in 30 s", condition.getAsBoolean());
+	}
+
+	Bird bird() {
+		Scene scene = SceneManager.getInstance().getCurrentScene();
+		for (int i = 0; i < scene.getChildCount(); i++) {
+			if (scene.getChildByIndex(i) instanceof Bird && ((Bird) scene.getChildByIndex(i)).body.getType() == BodyType.DynamicBody) {
+				return (Bird) scene.getChildByIndex(i);
+			}
+		}
+		return null;
+	}
+
+	Sprite nest() {
+		Scene scene = SceneManager.getInstance().getCurrentScene();
+		for (int i = 0; i < scene.getChildCount(); i++) {
+			if (scene.getChildByIndex(i) instanceof Sprite && ((Sprite) scene.getChildByIndex(i)).getTextureRegion() == rm.finishnest_region) {
+				return (Sprite) scene.getChildByIndex(i);
+			}
+		}
+		return null;
+	}
+
+	/** Presses and releases a wing button. */
+	void flap(boolean left) {
+		long downTime = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, left ? 75 : 725, 375, downTime);
+		idle(0.05);
+		touch(MotionEvent.ACTION_UP, left ? 75 : 725, 375, downTime);
+	}
+
+	/** Flies the bird in play to the nest: keeps it above the nest's height, tilted towards it, then lets it drop in. */
+	void flyToNest() {
+		long end = System.currentTimeMillis() + 30000;
+		while (scene() == SceneManager.SceneType.SCENE_GAME && !popupUp() && System.currentTimeMillis() < end) {
+			Bird bird = bird();
+			Sprite nest = nest();
+			float dx = nest.getX() + nest.getWidth() / 2 - bird.getX() - bird.getWidth() / 2 - bird.body.getLinearVelocity().x * 16;
+			if (Boolean.getBoolean("verbose")) System.out.printf("x=%.0f y=%.0f a=%.2f vy=%.1f nest=%.0f,%.0f%n", bird.getX(), bird.getY(), bird.body.getAngle(), bird.body.getLinearVelocity().y, nest.getX(), nest.getY());
+			float targetY = Math.abs(dx) < 40 ? nest.getY() + 200 : nest.getY() - 60;
+			if (bird.getY() + bird.getHeight() / 2 > targetY && bird.body.getLinearVelocity().y > -1) {
+				flap(bird.body.getAngle() < Math.max(-0.3f, Math.min(0.3f, dx / 200)));
+			}
+			idle(0.05);
+		}
 	}
 
 	String status() {

@@ -41,6 +41,7 @@ public class Body {
 	public void setTransform(Vector2 p, float angle) { jbody.setTransform(v(p), angle); }
 	public void setTransform(float x, float y, float angle) { jbody.setTransform(new Vec2(x, y), angle); }
 	public void setGravityScale(float s) { jbody.setGravityScale(s); }
+	public void setAngularDamping(float d) { jbody.setAngularDamping(d); }
 	public float getGravityScale() { return jbody.getGravityScale(); }
 	public void setAwake(boolean a) { jbody.setAwake(a); }
 	public void setType(BodyType t) { jbody.setType(org.jbox2d.dynamics.BodyType.values()[t.ordinal()]); }
