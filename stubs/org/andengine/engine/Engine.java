@@ -40,14 +40,11 @@ public class Engine implements View.OnTouchListener {
 		mCamera = pEngineOptions.getCamera();
 	}
 
-	public Camera getCamera() { return mCamera; }
-	public Scene getScene() { return mScene; }
 	public synchronized void setScene(final Scene pScene) { mScene = pScene; }
 	public SoundManager getSoundManager() { return mSoundManager; }
 	public TextureManager getTextureManager() { return mTextureManager; }
 	public FontManager getFontManager() { return mFontManager; }
 	public VertexBufferObjectManager getVertexBufferObjectManager() { return mVertexBufferObjectManager; }
-	public boolean isRunning() { return mUpdateThread != null; }
 
 	public synchronized void registerUpdateHandler(final IUpdateHandler pUpdateHandler) { mUpdateHandlers.add(pUpdateHandler); }
 	public synchronized boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) { return mUpdateHandlers.remove(pUpdateHandler); }

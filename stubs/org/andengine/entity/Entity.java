@@ -38,24 +38,16 @@ public class Entity implements IEntity, ITouchArea {
 	public void setRotation(final float pRotation) { mRotation = pRotation; }
 	public void setScale(final float pScale) { mScaleX = mScaleY = pScale; }
 	public void setScale(final float pScaleX, final float pScaleY) { mScaleX = pScaleX; mScaleY = pScaleY; }
-	public float getScaleX() { return mScaleX; }
-	public float getScaleY() { return mScaleY; }
 	public void setAlpha(final float pAlpha) { mAlpha = pAlpha; }
-	public float getAlpha() { return mAlpha; }
 	public void setColor(final float pRed, final float pGreen, final float pBlue) { mRed = pRed; mGreen = pGreen; mBlue = pBlue; }
 	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) { setColor(pRed, pGreen, pBlue); mAlpha = pAlpha; }
 	public void setColor(final Color pColor) { setColor(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), pColor.getAlpha()); }
-	public float getRed() { return mRed; }
-	public float getGreen() { return mGreen; }
-	public float getBlue() { return mBlue; }
 	public void setBlendFunction(final int pSource, final int pDestination) { }
 	public boolean isVisible() { return mVisible; }
 	public void setVisible(final boolean pVisible) { mVisible = pVisible; }
-	public boolean isIgnoreUpdate() { return mIgnoreUpdate; }
 	public void setIgnoreUpdate(final boolean pIgnoreUpdate) { mIgnoreUpdate = pIgnoreUpdate; }
 	public IEntity getParent() { return mParent; }
 	public void setParent(final IEntity pParent) { mParent = pParent; }
-	public boolean isDisposed() { return mDisposed; }
 	public void dispose() { mDisposed = true; }
 
 	public void attachChild(final IEntity pEntity) {
@@ -79,7 +71,6 @@ public class Entity implements IEntity, ITouchArea {
 
 	public void registerEntityModifier(final IEntityModifier pModifier) { mModifiers.add(pModifier); }
 	public void registerUpdateHandler(final IUpdateHandler pHandler) { mHandlers.add(pHandler); }
-	public boolean unregisterUpdateHandler(final IUpdateHandler pHandler) { return mHandlers.remove(pHandler); }
 
 	public void onUpdate(final float pSecondsElapsed) {
 		if (!mIgnoreUpdate) onManagedUpdate(pSecondsElapsed);

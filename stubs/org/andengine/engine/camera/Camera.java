@@ -36,7 +36,6 @@ public class Camera {
 
 	public HUD getHUD() { return mHUD; }
 	public void setHUD(final HUD pHUD) { mHUD = pHUD; }
-	public boolean hasHUD() { return mHUD != null; }
 
 	public void setChaseEntity(final IEntity pChaseEntity) { mChaseEntity = pChaseEntity; }
 

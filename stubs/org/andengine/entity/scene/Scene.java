@@ -19,13 +19,10 @@ public class Scene extends Entity {
 	private Scene mParentScene, mChildScene;
 	private boolean mChildSceneModalDraw, mChildSceneModalUpdate, mChildSceneModalTouch;
 
-	public Background getBackground() { return mBackground; }
 	public void setBackground(final Background pBackground) { mBackground = pBackground; }
-	public boolean isBackgroundEnabled() { return mBackgroundEnabled; }
 	public void setBackgroundEnabled(final boolean pEnabled) { mBackgroundEnabled = pEnabled; }
 
 	public void registerTouchArea(final ITouchArea pTouchArea) { mTouchAreas.add(pTouchArea); }
-	public boolean unregisterTouchArea(final ITouchArea pTouchArea) { return mTouchAreas.remove(pTouchArea); }
 	public void setTouchAreaBindingOnActionDownEnabled(final boolean pEnabled) {
 		mTouchAreaBindingOnActionDownEnabled = pEnabled;
 		if (!pEnabled) mTouchAreaBindings.clear();
@@ -33,7 +30,6 @@ public class Scene extends Entity {
 	public void setOnSceneTouchListener(final IOnSceneTouchListener pListener) { mOnSceneTouchListener = pListener; }
 
 	public Scene getChildScene() { return mChildScene; }
-	public boolean hasChildScene() { return mChildScene != null; }
 
 	public void setChildScene(final Scene pChildScene) {
 		setChildScene(pChildScene, false, false, false);

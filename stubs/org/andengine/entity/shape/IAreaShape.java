@@ -11,6 +11,4 @@ public interface IAreaShape extends IEntity {
 	float getRotation();
 	void setPosition(float pX, float pY);
 	void setRotation(float pRotation);
-	void setWidth(float pWidth);
-	void setHeight(float pHeight);
 }

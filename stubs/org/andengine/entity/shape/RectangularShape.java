@@ -11,6 +11,4 @@ public abstract class RectangularShape extends Entity implements IAreaShape {
 	}
 
 	public void setWidth(final float pWidth) { mWidth = pWidth; }
-	public void setHeight(final float pHeight) { mHeight = pHeight; }
-	public void setSize(final float pWidth, final float pHeight) { mWidth = pWidth; mHeight = pHeight; }
 }

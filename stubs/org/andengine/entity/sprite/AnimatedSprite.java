@@ -14,11 +14,8 @@ public class AnimatedSprite extends Sprite {
 		super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager);
 	}
 
-	public ITiledTextureRegion getTiledTextureRegion() { return (ITiledTextureRegion) mTextureRegion; }
-	public int getTileCount() { return getTiledTextureRegion().getTileCount(); }
 	public int getCurrentTileIndex() { return mCurrentTileIndex; }
 	public void setCurrentTileIndex(final int pTileIndex) { mCurrentTileIndex = pTileIndex; }
-	public boolean isAnimationRunning() { return mFrameDurations != null; }
 
 	/** Loops forever over tiles 0..n-1, tile i shown for pFrameDurations[i] milliseconds. */
 	public void animate(final long[] pFrameDurations) {

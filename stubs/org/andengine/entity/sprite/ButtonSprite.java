@@ -18,7 +18,6 @@ public class ButtonSprite extends Sprite {
 	}
 
 	public void setOnClickListener(final OnClickListener pOnClickListener) { mOnClickListener = pOnClickListener; }
-	public boolean isPressed() { return mPressed; }
 
 	@Override
 	public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {

@@ -15,6 +15,5 @@ public class Sprite extends RectangularShape {
 	}
 
 	public ITextureRegion getTextureRegion() { return mTextureRegion; }
-	public boolean isFlippedHorizontal() { return mFlippedHorizontal; }
 	public void setFlippedHorizontal(final boolean pFlipped) { mFlippedHorizontal = pFlipped; }
 }

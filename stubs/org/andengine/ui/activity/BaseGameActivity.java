@@ -71,5 +71,4 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 	public TextureManager getTextureManager() { return mEngine.getTextureManager(); }
 	public FontManager getFontManager() { return mEngine.getFontManager(); }
 	public SoundManager getSoundManager() { return mEngine.getSoundManager(); }
-	public void runOnUpdateThread(final Runnable pRunnable) { mEngine.runOnUpdateThread(pRunnable); }
 }

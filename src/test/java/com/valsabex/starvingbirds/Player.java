@@ -21,9 +21,11 @@ import org.robolectric.Robolectric;
 class Player {
 	final GameActivity activity;
 	final ResourceManager rm = ResourceManager.getInstance();
+	final SceneManager.SceneType firstScene;
 
 	Player() {
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		firstScene = scene();
 		waitFor(() -> SceneManager.getInstance().getCurrentSceneType() == SceneManager.SceneType.SCENE_MENU);
 	}
 
@@ -76,6 +78,19 @@ class Player {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void onUpdateThread(Runnable runnable) {
+		rm.engine.runOnUpdateThread(runnable);
+		settle();
+	}
+
+	/** Starts the selected level the way the upgrade screen's Go does. */
+	void playLevel(int level) {
+		rm.SelectedLevel = level;
+		onUpdateThread(() -> SceneManager.getInstance().loadGameScene(rm.engine));
+		waitFor(() -> scene() == SceneManager.SceneType.SCENE_GAME);
+		settle();
 	}
 
 	void settle() {

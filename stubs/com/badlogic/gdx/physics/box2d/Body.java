@@ -23,27 +23,16 @@ public class Body {
 	}
 
 	public void applyForceToCenter(Vector2 f) { jbody.applyForceToCenter(v(f)); }
-	public void applyForceToCenter(Vector2 f, boolean wake) { applyForceToCenter(f); }
 	public void applyLinearImpulse(Vector2 i, Vector2 p, boolean wake) { jbody.applyLinearImpulse(v(i), v(p)); }
 	public void applyAngularImpulse(float i, boolean wake) { jbody.applyAngularImpulse(i); }
-	public void applyTorque(float t, boolean wake) { jbody.applyTorque(t); }
 	public float getAngle() { return jbody.getAngle(); }
-	public float getAngularVelocity() { return jbody.getAngularVelocity(); }
-	public void setAngularVelocity(float w) { jbody.setAngularVelocity(w); }
 	public Vector2 getLinearVelocity() { return v(jbody.getLinearVelocity()); }
-	public void setLinearVelocity(Vector2 u) { jbody.setLinearVelocity(v(u)); }
-	public void setLinearVelocity(float x, float y) { jbody.setLinearVelocity(new Vec2(x, y)); }
-	public float getMass() { return jbody.getMass(); }
-	public float getInertia() { return jbody.getInertia(); }
 	public Vector2 getPosition() { return v(jbody.getPosition()); }
 	public Vector2 getWorldCenter() { return v(jbody.getWorldCenter()); }
-	public Vector2 getWorldVector(Vector2 local) { return v(jbody.getWorldVector(v(local))); }
 	public void setTransform(Vector2 p, float angle) { jbody.setTransform(v(p), angle); }
 	public void setTransform(float x, float y, float angle) { jbody.setTransform(new Vec2(x, y), angle); }
 	public void setGravityScale(float s) { jbody.setGravityScale(s); }
 	public void setAngularDamping(float d) { jbody.setAngularDamping(d); }
-	public float getGravityScale() { return jbody.getGravityScale(); }
-	public void setAwake(boolean a) { jbody.setAwake(a); }
 	public void setType(BodyType t) { jbody.setType(org.jbox2d.dynamics.BodyType.values()[t.ordinal()]); }
 	public BodyType getType() { return BodyType.values()[jbody.getType().ordinal()]; }
 	public void setUserData(Object o) { mUserData = o; }

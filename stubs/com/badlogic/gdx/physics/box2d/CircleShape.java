@@ -7,6 +7,5 @@ public class CircleShape extends Shape {
 	public CircleShape() { super(new org.jbox2d.collision.shapes.CircleShape()); }
 
 	public void setRadius(float r) { jshape.m_radius = r; }
-	public float getRadius() { return jshape.m_radius; }
 	public void setPosition(Vector2 p) { ((org.jbox2d.collision.shapes.CircleShape) jshape).m_p.set(p.x, p.y); }
 }

@@ -8,6 +8,4 @@ public class Contact {
 
 	public Fixture getFixtureA() { return (Fixture) jcontact.getFixtureA().getUserData(); }
 	public Fixture getFixtureB() { return (Fixture) jcontact.getFixtureB().getUserData(); }
-	public boolean isTouching() { return jcontact.isTouching(); }
-	public void setEnabled(boolean e) { jcontact.setEnabled(e); }
 }

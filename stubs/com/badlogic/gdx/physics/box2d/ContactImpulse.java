@@ -5,6 +5,4 @@ public class ContactImpulse {
 	public final org.jbox2d.callbacks.ContactImpulse jimpulse;
 
 	public ContactImpulse(org.jbox2d.callbacks.ContactImpulse i) { jimpulse = i; }
-
-	public float[] getNormalImpulses() { return jimpulse.normalImpulses; }
 }

@@ -8,5 +8,4 @@ public class Fixture {
 	Fixture(Body b, org.jbox2d.dynamics.Fixture f) { mBody = b; jfixture = f; f.setUserData(this); }
 
 	public Body getBody() { return mBody; }
-	public boolean isSensor() { return jfixture.isSensor(); }
 }

@@ -5,6 +5,4 @@ public class Manifold {
 	public final org.jbox2d.collision.Manifold jmanifold;
 
 	public Manifold(org.jbox2d.collision.Manifold m) { jmanifold = m; }
-
-	public int getPointCount() { return jmanifold.pointCount; }
 }

@@ -15,6 +15,4 @@ public class PolygonShape extends Shape {
 		p().set(a, a.length);
 	}
 	public void setAsBox(float hx, float hy) { p().setAsBox(hx, hy); }
-	public void setAsBox(float hx, float hy, Vector2 c, float angle) { p().setAsBox(hx, hy, Body.v(c), angle); }
-	public int getVertexCount() { return p().getVertexCount(); }
 }

@@ -5,6 +5,4 @@ public abstract class Shape {
 	public final org.jbox2d.collision.shapes.Shape jshape;
 
 	Shape(org.jbox2d.collision.shapes.Shape s) { jshape = s; }
-
-	public void dispose() {}
 }

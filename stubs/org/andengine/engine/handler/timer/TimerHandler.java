@@ -23,10 +23,4 @@ public class TimerHandler implements IUpdateHandler {
 			mCallback.onTimePassed(this);
 		}
 	}
-
-	@Override
-	public void reset() {
-		mElapsed = 0;
-		mDone = false;
-	}
 }

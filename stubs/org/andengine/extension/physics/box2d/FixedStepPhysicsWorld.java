@@ -26,6 +26,4 @@ public class FixedStepPhysicsWorld extends PhysicsWorld {
 		if (n == MAX_STEPS && mAccumulated > mStep) mAccumulated = 0;
 		super.onUpdate(0);
 	}
-
-	@Override public void reset() { mAccumulated = 0; }
 }

@@ -12,14 +12,9 @@ public class PhysicsConnector implements IUpdateHandler {
 	private final Body mBody;
 	private final boolean mUpdatePosition, mUpdateRotation;
 
-	public PhysicsConnector(IAreaShape pShape, Body pBody) { this(pShape, pBody, true, true); }
-
 	public PhysicsConnector(IAreaShape pShape, Body pBody, boolean pUpdatePosition, boolean pUpdateRotation) {
 		mShape = pShape; mBody = pBody; mUpdatePosition = pUpdatePosition; mUpdateRotation = pUpdateRotation;
 	}
-
-	public IAreaShape getShape() { return mShape; }
-	public Body getBody() { return mBody; }
 
 	@Override public void onUpdate(float pSecondsElapsed) {
 		final float r = PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
@@ -29,6 +24,4 @@ public class PhysicsConnector implements IUpdateHandler {
 		}
 		if (mUpdateRotation) mShape.setRotation((float) Math.toDegrees(mBody.getAngle()));
 	}
-
-	@Override public void reset() {}
 }

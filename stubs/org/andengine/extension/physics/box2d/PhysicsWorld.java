@@ -26,10 +26,6 @@ public class PhysicsWorld implements IUpdateHandler {
 		for (int i = 0; i < mConnectors.size(); i++) mConnectors.get(i).onUpdate(pSecondsElapsed);
 	}
 
-	@Override public void reset() {}
-
-	public World getWorld() { return mWorld; }
-
 	public Body createBody(BodyDef d) {
 		org.jbox2d.dynamics.BodyDef b = new org.jbox2d.dynamics.BodyDef();
 		b.type = org.jbox2d.dynamics.BodyType.values()[d.type.ordinal()];
@@ -40,21 +36,13 @@ public class PhysicsWorld implements IUpdateHandler {
 
 	public Joint createJoint(RevoluteJointDef d) { return mWorld.createJoint(d.toJbox2d()); }
 
-	public void destroyBody(Body b) { mWorld.destroyBody(b.jbody); }
-
 	public Iterator<Body> getBodies() {
 		ArrayList<Body> l = new ArrayList<Body>();
 		for (org.jbox2d.dynamics.Body b = mWorld.getBodyList(); b != null; b = b.getNext()) l.add((Body) b.getUserData());
 		return l.iterator();
 	}
 
-	public int getBodyCount() { return mWorld.getBodyCount(); }
-
 	public void registerPhysicsConnector(PhysicsConnector c) { mConnectors.add(c); }
-	public void unregisterPhysicsConnector(PhysicsConnector c) { mConnectors.remove(c); }
-	public ArrayList<PhysicsConnector> getPhysicsConnectors() { return mConnectors; }
-
-	public void setGravity(Vector2 g) { mWorld.setGravity(new Vec2(g.x, g.y)); }
 
 	public void setContactListener(final ContactListener l) {
 		mWorld.setContactListener(new org.jbox2d.callbacks.ContactListener() {

@@ -12,7 +12,6 @@ public class TiledTextureRegion extends TextureRegion implements ITiledTextureRe
 		mRows = pRows;
 	}
 
-	public int getTileCount() { return mColumns * mRows; }
 	@Override public float getWidth() { return super.getWidth() / mColumns; }
 	@Override public float getHeight() { return super.getHeight() / mRows; }
 }

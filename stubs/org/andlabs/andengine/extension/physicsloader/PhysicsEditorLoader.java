@@ -34,22 +34,15 @@ public class PhysicsEditorLoader {
 
 	public Body load(Context pContext, PhysicsWorld pWorld, String pAssetName, IAreaShape pShape,
 			boolean pUpdatePosition, boolean pUpdateRotation) throws IOException {
-		InputStream in = pContext.getAssets().open(mBasePath + pAssetName);
-		try {
-			return load(in, mBasePath + pAssetName, pWorld, pShape, pUpdatePosition, pUpdateRotation);
-		} finally {
-			in.close();
-		}
-	}
-
-	/** The same from a stream (pName only names it in errors). */
-	public Body load(InputStream pIn, String pName, PhysicsWorld pWorld, IAreaShape pShape,
-			boolean pUpdatePosition, boolean pUpdateRotation) throws IOException {
+		String pName = mBasePath + pAssetName;
+		InputStream in = pContext.getAssets().open(pName);
 		Element root;
 		try {
-			root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(pIn).getDocumentElement();
+			root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
 		} catch (Exception e) {
 			throw new IOException(pName + ": " + e.getMessage(), e);
+		} finally {
+			in.close();
 		}
 		Element be = (Element) root.getElementsByTagName("body").item(0);
 		if (be == null) throw new IOException(pName + ": no <body>");

@@ -13,5 +13,4 @@ public class BitmapTextureAtlas implements ITexture {
 
 	public void load() { mLoaded = true; }
 	public void unload() { mLoaded = false; }
-	public boolean isLoadedToHardware() { return mLoaded; }
 }

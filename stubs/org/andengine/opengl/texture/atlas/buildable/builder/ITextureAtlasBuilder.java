@@ -3,8 +3,5 @@ package org.andengine.opengl.texture.atlas.buildable.builder;
 
 public interface ITextureAtlasBuilder<S, A> {
 	class TextureAtlasBuilderException extends Exception {
-		public TextureAtlasBuilderException(final String pMessage) {
-			super(pMessage);
-		}
 	}
 }
