@@ -15,7 +15,9 @@ public class LevelSelectTest {
 
 	@Test
 	public void levelSelectRulesAndNavigation() {
-		new DatabaseConnection(RuntimeEnvironment.getApplication()).setValue("PopupFlags", 0xf000);
+		DatabaseConnection saved = new DatabaseConnection(RuntimeEnvironment.getApplication());
+		saved.setValue("PopupFlags", 0xf000);
+		saved.close();
 		Player player = new Player();
 		ResourceManager rm = player.rm;
 		player.tap(400, 195);

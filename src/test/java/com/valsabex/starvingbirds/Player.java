@@ -133,17 +133,19 @@ class Player {
 		touch(MotionEvent.ACTION_UP, left ? 75 : 725, 375, downTime);
 	}
 
-	/** Flies the bird in play to the nest: keeps it above the nest's height, tilted towards it, then lets it drop in. */
+	/** Flies the bird in play to the nest: flaps to stay above it, tilted to steer, then lets it drop in. */
 	void flyToNest() {
 		long end = System.currentTimeMillis() + 30000;
 		while (scene() == SceneManager.SceneType.SCENE_GAME && !popupUp() && System.currentTimeMillis() < end) {
 			Bird bird = bird();
 			Sprite nest = nest();
-			float dx = nest.getX() + nest.getWidth() / 2 - bird.getX() - bird.getWidth() / 2 - bird.body.getLinearVelocity().x * 16;
-			if (Boolean.getBoolean("verbose")) System.out.printf("x=%.0f y=%.0f a=%.2f vy=%.1f nest=%.0f,%.0f%n", bird.getX(), bird.getY(), bird.body.getAngle(), bird.body.getLinearVelocity().y, nest.getX(), nest.getY());
-			float targetY = Math.abs(dx) < 40 ? nest.getY() + 200 : nest.getY() - 60;
-			if (bird.getY() + bird.getHeight() / 2 > targetY && bird.body.getLinearVelocity().y > -1) {
-				flap(bird.body.getAngle() < Math.max(-0.3f, Math.min(0.3f, dx / 200)));
+			float dx = nest.getX() + nest.getWidth() / 2 - bird.getX() - bird.getWidth() / 2;
+			float vx = bird.body.getLinearVelocity().x;
+			boolean over = Math.abs(dx) < 35 && Math.abs(vx) < 1.2f;
+			float below = bird.getY() + bird.getHeight() / 2 - (over ? nest.getY() + 200 : nest.getY() - 60);
+			float tilt = Math.max(-0.4f, Math.min(0.4f, (Math.max(-2.5f, Math.min(2.5f, dx / 40)) - vx) * 0.25f));
+			if (below > 0 && bird.body.getLinearVelocity().y > -1 && (below > 40 || Math.abs(bird.body.getAngle() - tilt) < 0.2f)) {
+				flap(bird.body.getAngle() < tilt);
 			}
 			idle(0.05);
 		}
