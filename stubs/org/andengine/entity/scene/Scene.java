@@ -1,4 +1,4 @@
-// Stand-in for AndEngine (GLES2 branch): touch areas (scene space, last registered first, bound on ACTION_DOWN when
+// Stand-in for AndEngine (GLES2 branch): touch areas (scene space, first registered first, bound on ACTION_DOWN when
 // enabled), then the scene touch listener; a child scene with modal draw / update / touch flags; a background.
 package org.andengine.entity.scene;
 
@@ -79,7 +79,7 @@ public class Scene extends Entity {
 			if (mChildSceneModalTouch) return false;
 		}
 		final ITouchArea[] areas = mTouchAreas.toArray(new ITouchArea[0]);
-		for (int i = areas.length - 1; i >= 0; i--) {
+		for (int i = 0; i < areas.length; i++) {
 			if (areas[i].contains(x, y) && onAreaTouchEvent(pSceneTouchEvent, x, y, areas[i])) {
 				if (down && mTouchAreaBindingOnActionDownEnabled) mTouchAreaBindings.put(pointer, areas[i]);
 				return true;

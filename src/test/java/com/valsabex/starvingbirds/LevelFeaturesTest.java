@@ -10,7 +10,6 @@ import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 
@@ -20,9 +19,7 @@ public class LevelFeaturesTest {
 
 	@Test
 	public void featuresOfTheShippedLevels() {
-		DatabaseConnection saved = new DatabaseConnection(RuntimeEnvironment.getApplication());
-		saved.setValue("PopupFlags", 0x0fffffff);
-		saved.close();
+		Player.save("PopupFlags", 0x0fffffff);
 		Player player = new Player();
 		ResourceManager rm = player.rm;
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J4: tutorial popup, selecting, locked levels, forced-bird levels, paging, Next, Menu and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -15,9 +14,7 @@ public class LevelSelectTest {
 
 	@Test
 	public void levelSelectRulesAndNavigation() {
-		DatabaseConnection saved = new DatabaseConnection(RuntimeEnvironment.getApplication());
-		saved.setValue("PopupFlags", 0xf000);
-		saved.close();
+		Player.save("PopupFlags", 0xf000);
 		Player player = new Player();
 		ResourceManager rm = player.rm;
 		player.tap(400, 195);

@@ -10,7 +10,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Every shipped level loads with its bird and nest; an unknown entity type stops a level's load. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,9 +17,7 @@ public class LevelsTest {
 
 	@Test
 	public void everyLevelLoadsAndAnUnknownTypeIsRefused() throws Exception {
-		DatabaseConnection saved = new DatabaseConnection(RuntimeEnvironment.getApplication());
-		saved.setValue("PopupFlags", 0x0fffffff);
-		saved.close();
+		Player.save("PopupFlags", 0x0fffffff);
 		Player player = new Player();
 		for (int level = 0; level <= player.rm.absolutelyMaxLevel; level++) {
 			player.playLevel(level);

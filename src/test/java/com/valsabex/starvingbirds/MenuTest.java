@@ -27,6 +27,7 @@ public class MenuTest {
 		saved.setValue("PopupFlags", 7);
 		saved.setValue("soundMuted", 1);
 		saved.setStringValue("CustomLevelURL", "file:///custom.lvl");
+		saved.close();
 
 		Player player = new Player();
 		ResourceManager rm = player.rm;

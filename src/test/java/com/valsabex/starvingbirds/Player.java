@@ -16,6 +16,7 @@ import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.menu.MenuScene;
 import org.andengine.entity.sprite.Sprite;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Plays the Android host's part for a started game: touches, the back key, waiting. */
 class Player {
@@ -27,6 +28,13 @@ class Player {
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		firstScene = scene();
 		waitFor(() -> SceneManager.getInstance().getCurrentSceneType() == SceneManager.SceneType.SCENE_MENU);
+	}
+
+	/** Saves a value as an earlier session of the game would have, before the game starts. */
+	static void save(String name, int value) {
+		DatabaseConnection db = new DatabaseConnection(RuntimeEnvironment.getApplication());
+		db.setValue(name, value);
+		db.close();
 	}
 
 	SceneManager.SceneType scene() {

@@ -17,7 +17,6 @@ import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J10: with TestMode set before start: version text, the level URL field and a custom level, the cheat buttons. */
@@ -33,9 +32,7 @@ public class TestModeTest {
 				+ "<entity x=\"116\" y=\"200\" angle=\"0\" type=\"apple\"/>\n"
 				+ "<entity x=\"300\" y=\"368\" angle=\"0\" type=\"finishnest\"/>\n"
 				+ "<entity x=\"100\" y=\"352\" angle=\"0\" type=\"bird\"/>\n</level>\n");
-		DatabaseConnection saved = new DatabaseConnection(RuntimeEnvironment.getApplication());
-		saved.setValue("PopupFlags", 0x0fffffff);
-		saved.close();
+		Player.save("PopupFlags", 0x0fffffff);
 		ResourceManager.getInstance().TestMode = true;
 		Player player = new Player();
 		ResourceManager rm = player.rm;

@@ -9,7 +9,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J5: tutorial popups, upgrades with their costs and caps, locked birds, bird choice, Go, Level and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -17,9 +16,7 @@ public class UpgradeTest {
 
 	@Test
 	public void upgradesCostBugsBirdsUnlockByFeathersAndGoStartsTheLevel() {
-		DatabaseConnection saved = new DatabaseConnection(RuntimeEnvironment.getApplication());
-		saved.setValue("PopupFlags", 0xff);
-		saved.close();
+		Player.save("PopupFlags", 0xff);
 		Player player = new Player();
 		ResourceManager rm = player.rm;
 		player.tap(400, 195);
