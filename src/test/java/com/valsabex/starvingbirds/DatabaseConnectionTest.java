@@ -25,5 +25,6 @@ public class DatabaseConnectionTest {
 		assertEquals(95, reopened.getValue("bugs"));
 		assertEquals("file:///levels/custom.lvl", reopened.getStringValue("CustomLevelURL"));
 		assertEquals(0, reopened.getValue("feathers"));
+		reopened.close();
 	}
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,23 +67,10 @@ public class LevelFeaturesTest {
 	}
 
 	private Text windText() {
-		Scene hud = ResourceManager.getInstance().camera.getHUD();
-		for (int i = 0; i < hud.getChildCount(); i++) {
-			if (hud.getChildByIndex(i) instanceof Text && ((Text) hud.getChildByIndex(i)).getText().toString().equals("Wind:")) {
-				return (Text) hud.getChildByIndex(i);
-			}
-		}
-		throw new AssertionError("no wind text");
+		return Player.child(ResourceManager.getInstance().camera.getHUD(), Text.class, text -> text.getText().toString().equals("Wind:"));
 	}
 
-	private Object feather() {
-		Scene scene = SceneManager.getInstance().getCurrentScene();
-		for (int i = 0; i < scene.getChildCount(); i++) {
-			if (scene.getChildByIndex(i) instanceof org.andengine.entity.sprite.Sprite
-					&& ((org.andengine.entity.sprite.Sprite) scene.getChildByIndex(i)).getTextureRegion() == ResourceManager.getInstance().feather_region) {
-				return scene.getChildByIndex(i);
-			}
-		}
-		return null;
+	private Sprite feather() {
+		return Player.child(SceneManager.getInstance().getCurrentScene(), Sprite.class, sprite -> sprite.getTextureRegion() == ResourceManager.getInstance().feather_region);
 	}
 }

@@ -60,12 +60,6 @@ public class MenuTest {
 	}
 
 	private AnimatedSprite soundIcon() {
-		org.andengine.entity.scene.Scene menu = SceneManager.getInstance().getCurrentScene().getChildScene();
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			if (menu.getChildByIndex(i) instanceof AnimatedSprite && ((AnimatedSprite) menu.getChildByIndex(i)).getTextureRegion() == ResourceManager.getInstance().soundIcon_region) {
-				return (AnimatedSprite) menu.getChildByIndex(i);
-			}
-		}
-		throw new AssertionError("no sound icon");
+		return Player.child(SceneManager.getInstance().getCurrentScene().getChildScene(), AnimatedSprite.class, sprite -> sprite.getTextureRegion() == ResourceManager.getInstance().soundIcon_region);
 	}
 }

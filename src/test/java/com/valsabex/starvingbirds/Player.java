@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 
@@ -113,24 +114,22 @@ class Player {
 		assertTrue("condition not reached in 30 s", condition.getAsBoolean());
 	}
 
-	Bird bird() {
-		Scene scene = SceneManager.getInstance().getCurrentScene();
+	/** The first child of the scene of the given type that passes the test, or null. */
+	static <T> T child(Scene scene, Class<T> type, Predicate<T> test) {
 		for (int i = 0; i < scene.getChildCount(); i++) {
-			if (scene.getChildByIndex(i) instanceof Bird && ((Bird) scene.getChildByIndex(i)).body.getType() == BodyType.DynamicBody) {
-				return (Bird) scene.getChildByIndex(i);
+			if (type.isInstance(scene.getChildByIndex(i)) && test.test(type.cast(scene.getChildByIndex(i)))) {
+				return type.cast(scene.getChildByIndex(i));
 			}
 		}
 		return null;
 	}
 
+	Bird bird() {
+		return child(SceneManager.getInstance().getCurrentScene(), Bird.class, bird -> bird.body.getType() == BodyType.DynamicBody);
+	}
+
 	Sprite nest() {
-		Scene scene = SceneManager.getInstance().getCurrentScene();
-		for (int i = 0; i < scene.getChildCount(); i++) {
-			if (scene.getChildByIndex(i) instanceof Sprite && ((Sprite) scene.getChildByIndex(i)).getTextureRegion() == rm.finishnest_region) {
-				return (Sprite) scene.getChildByIndex(i);
-			}
-		}
-		return null;
+		return child(SceneManager.getInstance().getCurrentScene(), Sprite.class, sprite -> sprite.getTextureRegion() == rm.finishnest_region);
 	}
 
 	/** Presses and releases a wing button. */

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.andengine.entity.scene.Scene;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +35,8 @@ public class TestModeTest {
 		ResourceManager.getInstance().TestMode = true;
 		Player player = new Player();
 		ResourceManager rm = player.rm;
-		assertTrue(hasText(SceneManager.getInstance().getCurrentScene(), "v1.2"));
-		assertTrue("the server check found no newer version", hasText(SceneManager.getInstance().getCurrentScene(), "New version\navailable!"));
+		assertTrue(hasText("v1.2"));
+		assertTrue("the server check found no newer version", hasText("New version\navailable!"));
 
 		player.tap(400, 195);
 		for (int page = 1; page <= 5; page++) {
@@ -68,12 +67,7 @@ public class TestModeTest {
 		assertNotNull("the custom level is the one loaded", ((GameScene) SceneManager.getInstance().getCurrentScene()).getBody("Apple"));
 	}
 
-	private boolean hasText(Scene scene, String text) {
-		for (int i = 0; i < scene.getChildCount(); i++) {
-			if (scene.getChildByIndex(i) instanceof Text && ((Text) scene.getChildByIndex(i)).getText().toString().equals(text)) {
-				return true;
-			}
-		}
-		return false;
+	private boolean hasText(String text) {
+		return Player.child(SceneManager.getInstance().getCurrentScene(), Text.class, child -> child.getText().toString().equals(text)) != null;
 	}
 }
