@@ -176,12 +176,12 @@ public class ResourceManager
 	};
 	
 	/**
-	 * Both arrays have absolutelyMaxLevel+1 slots so they can be indexed directly by level number
-	 * 1..74; slot 0 is never set here. They must be declared above the initializer blocks below,
+	 * Indexed directly by level number 1..74, the feather arrays also by the custom level's marker
+	 * 75; slot 0 is never set here. They must be declared above the initializer blocks below,
 	 * because Java runs field initializers and instance blocks in source order.
 	 */
-	public boolean[] isThereFeatherInLevel=new boolean[absolutelyMaxLevel+1];
-	public boolean[] gotFeatherFromLevel=new boolean[absolutelyMaxLevel+1];
+	public boolean[] isThereFeatherInLevel=new boolean[absolutelyMaxLevel+2];
+	public boolean[] gotFeatherFromLevel=new boolean[absolutelyMaxLevel+2];
 	public int[] levelForcedBirds=new int[absolutelyMaxLevel+1];
 	
 	{

@@ -30,8 +30,9 @@ public class TestModeTest {
 				+ "<entity x=\"0\" y=\"416\" angle=\"0\" type=\"ground\"/>\n"
 				+ "<entity x=\"116\" y=\"200\" angle=\"0\" type=\"apple\"/>\n"
 				+ "<entity x=\"300\" y=\"368\" angle=\"0\" type=\"finishnest\"/>\n"
-				+ "<entity x=\"100\" y=\"352\" angle=\"0\" type=\"bird\"/>\n</level>\n");
-		Player.save("PopupFlags", 0x0fffffff);
+				+ "<entity x=\"100\" y=\"352\" angle=\"0\" type=\"bird\"/>\n"
+				+ "<entity x=\"120\" y=\"350\" angle=\"0\" type=\"feather\"/>\n</level>\n");
+		Player.save("PopupFlags", 0x0fffffff & ~4194304);
 		ResourceManager.getInstance().TestMode = true;
 		Player player = new Player();
 		ResourceManager rm = player.rm;
@@ -65,6 +66,15 @@ public class TestModeTest {
 		player.tap(715, 443);
 		player.waitFor(() -> player.scene() == SceneManager.SceneType.SCENE_GAME);
 		assertNotNull("the custom level is the one loaded", ((GameScene) SceneManager.getInstance().getCurrentScene()).getBody("Apple"));
+		player.settle();
+		Bird bird = player.bird();
+		float y = bird.getY();
+		player.flap(true);
+		player.idle(0.3);
+		assertTrue("the custom level plays with the feather tutorial unseen", bird.getY() < y - 10);
+		player.flyToNest();
+		assertTrue("Level finished!", player.popupUp());
+		assertTrue("its feather was picked up", rm.gotFeatherFromLevel[rm.absolutelyMaxLevel + 1]);
 	}
 
 	private boolean hasText(String text) {
