@@ -268,7 +268,7 @@ public class GameScene extends BaseScene implements IOnSceneTouchListener, IScro
 
     /**
      * Puts the camera back to an unbounded, centred, HUD-less state so the next scene does not
-     * inherit this level's bounds or chase target.
+     * inherit this level's bounds or chase target, and releases the level's physics world.
      */
     @Override
     public void disposeScene() {
@@ -276,6 +276,7 @@ public class GameScene extends BaseScene implements IOnSceneTouchListener, IScro
         camera.setChaseEntity(null);
         camera.setBoundsEnabled(false);
         camera.setCenter(camera.getWidth()/2, camera.getHeight()/2);
+        physicsWorld.dispose();
     }
 
     private void createBackground()  {
@@ -479,7 +480,7 @@ public class GameScene extends BaseScene implements IOnSceneTouchListener, IScro
 
         // Binds a touch to the area that received ACTION_DOWN, so a wing's ACTION_UP reaches it
         // even if the finger slid off.
-        setTouchAreaBindingOnActionDownEnabled(true);
+        gameHUD.setTouchAreaBindingOnActionDownEnabled(true);
 
         hungerText = new Text(5, 10, resourceManager.font, "Hunger:", new TextOptions(HorizontalAlign.LEFT), vbom);
         gameHUD.attachChild(hungerText);

@@ -205,6 +205,7 @@ public class LevelSelectScene extends BaseScene implements MenuScene.IOnMenuItem
 
     @Override
     public void onManagedUpdate(final float pSecondsElapsed) {
+        super.onManagedUpdate(pSecondsElapsed);
         float scrollTowardsX;
         // Move camera towards the target position
         if (targetX > camera.getCenterX()) {

@@ -248,7 +248,7 @@ public class MainMenuScene extends BaseScene implements IOnMenuItemClickListener
 					// saved and the process exits.
 					Rectangle blackRectangle = new Rectangle(0,0,camera.getWidth(), camera.getHeight(),vbom);
 					blackRectangle.setColor(0,0,0);
-					attachChild(blackRectangle);
+					theMenuScene.attachChild(blackRectangle);
 					camera.onUpdate(0.0f);
 					SceneManager.getInstance().updateMenuValuesToDatabase();
 					// Terminates the whole process, so nothing after the database write runs.

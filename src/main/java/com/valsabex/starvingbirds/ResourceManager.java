@@ -559,8 +559,14 @@ public class ResourceManager
 			{
 				URL updateURL = new URL("http://updates.example/hbversion.txt");
 				BufferedReader in = new BufferedReader(new InputStreamReader(updateURL.openStream()));
-				serverVersion = in.readLine();
-				in.close();
+				try
+				{
+					serverVersion = in.readLine();
+				}
+				finally
+				{
+					in.close();
+				}
 			}
 			catch (MalformedURLException me)
 			{

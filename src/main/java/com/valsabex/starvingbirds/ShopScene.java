@@ -160,6 +160,7 @@ public class ShopScene extends BaseScene implements ScrollDetector.IScrollDetect
 		};
 		menuBarPurchase.setColor(0.266f, 0.358f, 0.266f);
 		ShopHUD.attachChild(menuBarPurchase);
+		ShopHUD.registerTouchArea(menuBarPurchase);
 		
 		
 		Rectangle menuBarPurchase2 = new Rectangle(0,camera.getHeight() - 81.0f , camera.getWidth(), camera.getHeight(), vbom) {
@@ -308,6 +309,7 @@ public class ShopScene extends BaseScene implements ScrollDetector.IScrollDetect
 	@Override
 	public void onScrollFinished(ScrollDetector pScollDetector, int pPointerID, float pDistanceX, float pDistanceY) {
 		buttonClicked = -1;
+		HUDClicked = false;
 		final float zoomFactor = camera.getZoomFactor();
 		camera.offsetCenter(-pDistanceX / zoomFactor, (-pDistanceY / zoomFactor) * resourceManager.ScrollMultiplierY);
 		
@@ -410,7 +412,7 @@ public class ShopScene extends BaseScene implements ScrollDetector.IScrollDetect
 	// Update scroll every frame
 	@Override
 	public void onManagedUpdate(final float pSecondsElapsed) {
-		
+		super.onManagedUpdate(pSecondsElapsed);
 		float newY = camera.getCenterY() + camera.getHeight()*pSecondsElapsed*((targetY-camera.getCenterY())/scrollFriction);
 		camera.setCenter(camera.getCenterX(), newY);
 

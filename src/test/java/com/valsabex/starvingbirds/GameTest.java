@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: tutorials, beak gating, flapping, pause, starving, and finishing a level. */
+/** J6: tutorials, beak gating, flapping, a wing released off its button, pause, starving, and finishing a level. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
@@ -43,6 +45,13 @@ public class GameTest {
 		assertEquals("nothing moves while paused", pausedY, bird.getY(), 0.01);
 		player.tap(590, 335);
 		assertFalse("resume", player.popupUp());
+
+		long downTime = SystemClock.uptimeMillis();
+		player.touch(MotionEvent.ACTION_DOWN, 75, 375, downTime);
+		player.touch(MotionEvent.ACTION_MOVE, 400, 375, downTime);
+		player.touch(MotionEvent.ACTION_UP, 400, 375, downTime);
+		player.settle();
+		assertEquals("a wing released after sliding off its button is up", 0, bird.getCurrentTileIndex());
 
 		player.flap(false);
 		player.waitFor(() -> player.popupUp());

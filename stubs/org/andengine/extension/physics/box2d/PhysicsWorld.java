@@ -1,5 +1,6 @@
 // Stand-in for AndEngine's Box2D extension PhysicsWorld: an update handler that steps a jbox2d World
-// by the elapsed seconds (8 velocity / 3 position iterations), then moves the connected shapes.
+// by the elapsed seconds (8 velocity / 3 position iterations), then moves the connected shapes. dispose
+// drops the bodies and connectors; a jbox2d world holds no native memory.
 package org.andengine.extension.physics.box2d;
 
 import com.badlogic.gdx.math.Vector2;
@@ -43,6 +44,12 @@ public class PhysicsWorld implements IUpdateHandler {
 	}
 
 	public void registerPhysicsConnector(PhysicsConnector c) { mConnectors.add(c); }
+
+	public void dispose() {
+		mWorld.setContactListener(null);
+		while (mWorld.getBodyList() != null) mWorld.destroyBody(mWorld.getBodyList());
+		mConnectors.clear();
+	}
 
 	public void setContactListener(final ContactListener l) {
 		mWorld.setContactListener(new org.jbox2d.callbacks.ContactListener() {
