@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -46,11 +44,7 @@ public class GameTest {
 		player.tap(590, 335);
 		assertFalse("resume", player.popupUp());
 
-		long downTime = SystemClock.uptimeMillis();
-		player.touch(MotionEvent.ACTION_DOWN, 75, 375, downTime);
-		player.touch(MotionEvent.ACTION_MOVE, 400, 375, downTime);
-		player.touch(MotionEvent.ACTION_UP, 400, 375, downTime);
-		player.settle();
+		player.drag(75, 375, 400, 375);
 		assertEquals("a wing released after sliding off its button is up", 0, bird.getCurrentTileIndex());
 
 		player.flap(false);
