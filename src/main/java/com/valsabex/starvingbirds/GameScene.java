@@ -1404,7 +1404,7 @@ public class GameScene extends BaseScene implements IOnSceneTouchListener, IScro
         // parsed.
         if(resourceManager.CustomLevel)  {
             try  {
-                InputStream input = new URL(resourceManager.CustemLevelURL).openStream();
+                InputStream input = new URL(resourceManager.CustomLevelURL).openStream();
                 levelLoader.loadLevelFromStream(input);
             }  catch (final IOException e)  {
 

@@ -246,7 +246,7 @@ public class LevelSelectScene extends BaseScene implements MenuScene.IOnMenuItem
                     resourceManager.CustomLevel = true;
                 }
             };
-            levelselector.setText(resourceManager.CustemLevelURL);
+            levelselector.setText(resourceManager.CustomLevelURL);
             // Put on the sixth page (index 5), which the camera can reach only in TestMode.
             levelselector.setPosition((camera.getWidth()-100f) * 5 + 50, 70);
             attachChild(levelselector);
@@ -479,8 +479,8 @@ public class LevelSelectScene extends BaseScene implements MenuScene.IOnMenuItem
             }
             else if(pMenuItem.getID() == 15){
                 if(resourceManager.CustomLevel){
-                    resourceManager.CustemLevelURL = levelselector.getText();
-                    resourceManager.db.setStringValue("CustomLevelURL", resourceManager.CustemLevelURL);
+                    resourceManager.CustomLevelURL = levelselector.getText();
+                    resourceManager.db.setStringValue("CustomLevelURL", resourceManager.CustomLevelURL);
                 }
                 SceneManager.getInstance().loadUpgradeSceneFromMainMenu();
             }
@@ -623,8 +623,8 @@ public class LevelSelectScene extends BaseScene implements MenuScene.IOnMenuItem
         if(levelClicked==-2){
             // A custom URL is stored before leaving, so the input text is kept for the next visit.
             if(resourceManager.CustomLevel){
-                resourceManager.CustemLevelURL = levelselector.getText();
-                resourceManager.db.setStringValue("CustomLevelURL", resourceManager.CustemLevelURL);
+                resourceManager.CustomLevelURL = levelselector.getText();
+                resourceManager.db.setStringValue("CustomLevelURL", resourceManager.CustomLevelURL);
             }
             SceneManager.getInstance().loadUpgradeSceneFromMainMenu();
         }

@@ -55,7 +55,7 @@ public class MainMenuScene extends BaseScene implements IOnMenuItemClickListener
 		
 		resourceManager.maxBird = resourceManager.db.getValue("max bird");
 		
-		resourceManager.CustemLevelURL = resourceManager.db.getStringValue("CustomLevelURL");
+		resourceManager.CustomLevelURL = resourceManager.db.getStringValue("CustomLevelURL");
 		
 		resourceManager.soundMuted = resourceManager.db.getValue("soundMuted");
 		

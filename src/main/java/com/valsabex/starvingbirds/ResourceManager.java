@@ -72,7 +72,7 @@ public class ResourceManager
 	public int maxBird = 0;
 	
 	public int popupFlags = 0;
-	public String CustemLevelURL;
+	public String CustomLevelURL;
 	public boolean CustomLevel = false;
 	public String IABResult;
 	public boolean noAds;

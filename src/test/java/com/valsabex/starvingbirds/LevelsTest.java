@@ -30,7 +30,7 @@ public class LevelsTest {
 		File level = File.createTempFile("unknown", ".lvl");
 		Files.writeString(level.toPath(), "<level width=\"800\" height=\"480\">\n<entity x=\"10\" y=\"10\" angle=\"0\" type=\"dragon\"/>\n</level>\n");
 		player.rm.CustomLevel = true;
-		player.rm.CustemLevelURL = level.toURI().toString();
+		player.rm.CustomLevelURL = level.toURI().toString();
 		AtomicReference<Throwable> error = new AtomicReference<>();
 		player.onUpdateThread(() -> {
 			try {

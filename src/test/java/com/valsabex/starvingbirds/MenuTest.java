@@ -40,7 +40,7 @@ public class MenuTest {
 		assertEquals(2, rm.wingsUpgradeLevel);
 		assertTrue(rm.gotFeatherFromLevel[3]);
 		assertEquals(7, rm.popupFlags);
-		assertEquals("file:///custom.lvl", rm.CustemLevelURL);
+		assertEquals("file:///custom.lvl", rm.CustomLevelURL);
 		assertEquals(0f, rm.engine.getSoundManager().getMasterVolume(), 0);
 
 		player.tap(155, 207);
