@@ -1727,17 +1727,16 @@ public class GameScene extends BaseScene implements IOnSceneTouchListener, IScro
      * Popup types: 0 = level finished, 1 = starving, 2 = pause with Quit/Resume, and above 2 =
      * untitled, dismissed by touching the panel. Types 0 and 1 leave the scene on touch.
      */
-    public void drawPopupMenu(int PopupType)  {
+    public void drawPopupMenu(final int popupType)  {
         resourceManager.gamePaused = false;
         resourceManager.popupDrawn = true;
-        final int PUType = PopupType;
 
         camera.setZoomFactor(1.0f);
         camera.setCenter(bird.getX() + bird.getWidth()/2, bird.getY() + bird.getHeight()/2);
         camera.setChaseEntity(bird);
         cameraChasingBird = true;
 
-        if (PopupType == 1)
+        if (popupType == 1)
         {
             resourceManager.tooHungrySound.play();
         }
@@ -1753,15 +1752,15 @@ public class GameScene extends BaseScene implements IOnSceneTouchListener, IScro
                 boolean handled = true;
                 if(pSceneTouchEvent.isActionUp()) {
 
-                    if(PUType == 0) {
+                    if(popupType == 0) {
                         resourceManager.buttonClickSound.play();
                         SceneManager.getInstance().loadLevelSelectMenuFromGame(engine, gotFeather, thisLevel);
                         resourceManager.popupDrawn = false;
-                    }  else if(PUType == 1) {
+                    }  else if(popupType == 1) {
                         resourceManager.buttonClickSound.play();
                         SceneManager.getInstance().loadUpgradeScene(engine, false, 0);
                         resourceManager.popupDrawn = false;
-                    }  else if(PUType > 2) {
+                    }  else if(popupType > 2) {
                         resourceManager.buttonClickSound.play();
                         camera.setHUD(gameHUD);
                         
@@ -1792,7 +1791,7 @@ public class GameScene extends BaseScene implements IOnSceneTouchListener, IScro
         menuBG.setAlpha(0.8f);
 
         // Pause uses its own buttons, so the panel itself is not touchable.
-        if(PUType != 2)  {
+        if(popupType != 2)  {
             theMenuScene.registerTouchArea(menuBG);
         }
 
@@ -1802,14 +1801,14 @@ public class GameScene extends BaseScene implements IOnSceneTouchListener, IScro
                                       resourceManager.bigfont, "Level finished!", vbom);
         menuTitleText.setAlpha(1);
 
-        if(PUType == 0) menuTitleText.setText("Level finished!");
-        else if(PUType == 1) menuTitleText.setText("Starving!");
-        else if(PUType < 3) menuTitleText.setText("Paused");
+        if(popupType == 0) menuTitleText.setText("Level finished!");
+        else if(popupType == 1) menuTitleText.setText("Starving!");
+        else if(popupType < 3) menuTitleText.setText("Paused");
         else  menuTitleText.setAlpha(0);
 
         theMenuScene.attachChild(menuTitleText);
 
-        if(PUType < 2)  {
+        if(popupType < 2)  {
             final Text bugsCollectedText = new Text(camera.getCenterX() - 300 + 10,
                                                     camera.getCenterY() - 60,
                                                     resourceManager.font, "Bugs collected: " + bugsCollected, vbom);
@@ -1821,7 +1820,7 @@ public class GameScene extends BaseScene implements IOnSceneTouchListener, IScro
 
         // A feather is saved only when the level is finished. Finishing the highest unlocked level
         // unlocks the next one, up to absolutelyMaxLevel.
-        if(PUType == 0) {
+        if(popupType == 0) {
             if (gotFeather) { resourceManager.gotFeatherFromLevel[resourceManager.SelectedLevel] = true; }
 
             if(resourceManager.SelectedLevel == resourceManager.maxLevel) {
@@ -1918,7 +1917,7 @@ public class GameScene extends BaseScene implements IOnSceneTouchListener, IScro
             }
         }
 
-        if(PUType == 2)  {
+        if(popupType == 2)  {
             Sprite yesButton = new Sprite(menuBG.getX() + 10, menuBG.getY() + menuBG.getHeight() - resourceManager.menu_button_region.getHeight() - 10, resourceManager.menu_button_region, vbom)  {
                 public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
                     boolean handled = false;
