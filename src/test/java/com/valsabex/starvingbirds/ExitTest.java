@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the back key and Exit ask first; No returns to the menu, Yes saves and ends the process. */
+/** The back key and Exit ask first; No returns to the menu, Yes saves and ends the process. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 	private volatile Integer exitStatus;

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: tutorials, beak gating, flapping, a wing released off its button, pause, starving, and finishing a level. */
+/** Tutorials, beak gating, flapping, a wing released off its button, pause, starving, and finishing a level. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 
-/** J6 level features: the kept feather and the fifth-feather bird, forced birds, traps, apples, wind, scrolling. */
+/** Level features: the kept feather and the fifth-feather bird, forced birds, traps, apples, wind, scrolling. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelFeaturesTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: tutorial popup, selecting, locked levels, forced-bird levels, paging, Next, Menu and back. */
+/** Tutorial popup, selecting, locked levels, forced-bird levels, paging, Next, Menu and back. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 start with saved progress restored, J2 the sound button, J11 hiding the shop button. */
+/** Start with saved progress restored, the sound button, and hiding the shop button. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

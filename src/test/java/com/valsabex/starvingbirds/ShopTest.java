@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7 and J8: unpaid and paid purchases, the already-owned messages, remove_ads and the ad view, scrolling, Back. */
+/** Unpaid and paid purchases, the already-owned messages, remove_ads and the ad view, scrolling, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

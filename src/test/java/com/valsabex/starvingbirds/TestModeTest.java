@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: with TestMode set before start: version text, the level URL field and a custom level, the cheat buttons. */
+/** With TestMode set before start: version text, the level URL field and a custom level, the cheat buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class TestModeTest {
 

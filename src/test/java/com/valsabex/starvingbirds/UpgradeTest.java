@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: tutorial popups, upgrades with their costs and caps, locked birds, bird choice, Go, Level and back. */
+/** Tutorial popups, upgrades with their costs and caps, locked birds, bird choice, Go, Level and back. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
